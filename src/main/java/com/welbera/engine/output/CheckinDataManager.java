@@ -1001,7 +1001,7 @@ public class CheckinDataManager {
 			
 		boolean existId = !UtilString.isNull(apId);
 		boolean existMac = !UtilString.isNull(mac);
-		boolean isToday = UtilString.getCurYYYYMMDD().equals(date);
+		boolean isToday = UtilTime.getCurYYYYMMDD().equals(date);
 		
 		
 		String sql = ApQuery.apPositionSql(existId, existMac, isToday);

@@ -14,12 +14,13 @@ public class SampleUsage {
 		CheckinDataManager dataMgr = CheckinDataManager.getInstance();
 
 		// The last argument is passed to init alongside the driver, URL and credentials; init must
-		// run before any query.
+		// run before any query. The system properties db.url, db.user and db.password replace
+		// the values written here.
 		dataMgr.init(
 				"org.mariadb.jdbc.Driver", 
-				"jdbc:mariadb://203.0.113.10:3306/ACCESS", 
-				"dbuser", 
-				"<password>",
+				System.getProperty("db.url", "jdbc:mariadb://203.0.113.10:3306/ACCESS"), 
+				System.getProperty("db.user", "dbuser"), 
+				System.getProperty("db.password", "<password>"),
 				10);
 		
 		// ###test code

@@ -41,10 +41,17 @@ public class ApData {
 	 */
 	@Override
 	public String toString() {
+		return toFieldString(this, super.toString());
+	}
+	
+	/**
+	 * Lists every public field of obj as name:value after strHead.
+	 */
+	public static String toFieldString(Object obj, String strHead) {
 		StringBuilder sb = new StringBuilder();
-		Field[] field = this.getClass().getFields();
+		Field[] field = obj.getClass().getFields();
 		// Starts with Object's default class@hash text, not a field summary.
-		sb.append(super.toString());
+		sb.append(strHead);
 		sb.append("[ ");
 		
 		try {
@@ -57,7 +64,7 @@ public class ApData {
 				
 				sb.append(f.getName());
 				sb.append(":");
-				sb.append(f.get(this));
+				sb.append(f.get(obj));
 			}
 			
 		} catch (IllegalArgumentException e) {

@@ -56,6 +56,7 @@ public class OutDbConnPool {
 		
 		// add conn check thread
 		m_CheckThread = new ConnMgrThread();
+		m_CheckThread.setDaemon(true);
 		m_CheckThread.start();
 	}
 
