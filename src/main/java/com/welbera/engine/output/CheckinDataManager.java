@@ -1351,7 +1351,7 @@ public class CheckinDataManager {
 	    String[] values = null;
 	    {
 	    	int j = 0;
-	    	// Seventeen binds in total. siteID and apId appear twice, at positions 1-2 and 12-13,
+	    	// Seventeen binds in total. siteID and apId appear twice, at positions 1-2 and 16-17,
 	    	// to match the placeholder layout in ApQuery.updateSql.
 	    	values = new String[17];
 	    	values[j++] = UtilString.normalize(siteID);
@@ -1365,8 +1365,6 @@ public class CheckinDataManager {
 	    	values[j++] = UtilString.normalize(apData.poiId);
 	    	values[j++] = UtilString.normalize(apData.poiName);
 	    	values[j++] = UtilString.normalize(apData.cellId);
-	    	values[j++] = UtilString.normalize(siteID);
-	    	values[j++] = UtilString.normalize(apData.apId);
 	    	// Defaults when unset are limitRssi -200.0, both retain counts -1, and an empty
 	    	// checkOutType. The same defaults appear in insertAp and in the narrowness path's
 	    	// fallback.
@@ -1374,6 +1372,8 @@ public class CheckinDataManager {
 	    	values[j++] = UtilString.isNull(apData.retainGoneCount)? "-1" : apData.retainGoneCount;
 	    	values[j++] = UtilString.isNull(apData.retainHopCount)? "-1" : apData.retainHopCount;
 	    	values[j++] = UtilString.isNull(apData.checkOutType)? "" : apData.checkOutType;
+	    	values[j++] = UtilString.normalize(siteID);
+	    	values[j++] = UtilString.normalize(apData.apId);
 	
 	    	OutDbConn dbConn = null;
 	    	PreparedStatement stmt = null;	

@@ -3,6 +3,8 @@ package com.welbera.engine.output;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.ArrayList;
 
 /**
  * The local MariaDB the tests use: the same system properties as SampleUsage, with this machine's
@@ -31,6 +33,24 @@ public class TestDb {
 			for (int i = 0; i < values.length; i++) stmt.setObject(i + 1, values[i]);
 			stmt.execute();
 		}
+	}
+
+	/**
+	 * Each row of the query as its columns joined by ",".
+	 */
+	public static ArrayList<String> rows(String sql, Object... values) throws Exception {
+		ArrayList<String> alRow = new ArrayList<>();
+		try (Connection conn = DriverManager.getConnection(URL, USER, PASSWORD);
+				PreparedStatement stmt = conn.prepareStatement(sql)) {
+			for (int i = 0; i < values.length; i++) stmt.setObject(i + 1, values[i]);
+			ResultSet rs = stmt.executeQuery();
+			while (rs.next()) {
+				StringBuilder sb = new StringBuilder(String.valueOf(rs.getObject(1)));
+				for (int i = 2; i <= rs.getMetaData().getColumnCount(); i++) sb.append(",").append(rs.getObject(i));
+				alRow.add(sb.toString());
+			}
+		}
+		return alRow;
 	}
 
 	/**

@@ -86,7 +86,7 @@ public class ApQuery
 
     public static String updateSql()
     {
-        // Binds sixteen values for SET and then SiteID and ApID again for the WHERE, eighteen in
+        // Binds fifteen values for SET and then SiteID and ApID again for the WHERE, seventeen in
         // total.
         String sql = "UPDATE TB_Ap SET SiteID = ?, ApID = ?, Mac = ?, SceneID = ?, X = ?, Y = ?, Z = ?, BuildingID = ?, PoiID = ?, PoiName = ?, CellID = ?, UpdateTime = CURRENT_TIMESTAMP, LimitRSSI = ?, RetainGoneCount = ?, RetainHopCount = ?, CheckOutType = ? WHERE SiteID = ? AND ApID = ?";
         return sql;

@@ -221,7 +221,7 @@ public class JsonGenerator
 	}
 
     /**
-     * Mirrors makeInPartGateData using out_part_list and the out-node id in the untagged case.
+     * Mirrors makeInPartGateData using out_part_list and the out-node id.
      */
     private static JSONArray makeOutPartGateData(HashMap<Integer, NodeObj> nodeMap, NodeObj node)
     {
@@ -249,8 +249,7 @@ public class JsonGenerator
 			if (szSplit == null)
 				return outPartList;
 
-			// The tagged branch appends the in-node id, not the out-node id.
-			String[] szParams = addGateID(node.getGateInNodeID(), szSplit);
+			String[] szParams = addGateID(node.getGateOutNodeID(), szSplit);
 			for (int i = 0; i < szParams.length; i++) {
 				JSONObject jsonOutPart = new JSONObject();
 				int nId = Integer.parseInt(szParams[i]);
