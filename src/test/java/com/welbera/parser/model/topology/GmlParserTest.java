@@ -97,6 +97,7 @@ public class GmlParserTest {
 	/**
 	 * "x,y,z" of one position object or of each in a list.
 	 */
+	@SuppressWarnings("unchecked")
 	private static ArrayList<String> positions(Object part) {
 		ArrayList<String> alPos = new ArrayList<>();
 		JSONArray jaPart = new JSONArray();
