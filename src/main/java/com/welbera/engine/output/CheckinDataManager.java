@@ -835,10 +835,12 @@ public class CheckinDataManager {
 			    ResultSet res = meta.getTables(null, null, "TB_TREND_CHECK_"+checkDate.substring(0, 6),
 			         new String[] {"TABLE"});
 			    // This early return still passes through the finally block, so the connection is
-			    // returned. The metadata result set res is not closed here.
+			    // returned. The metadata result set res is closed on both paths.
 			    if (!res.next()) {
+			       res.close();
 			       return arrList;
 			    }
+			    res.close();
 				
 				stmt = prepareQuery(dbConn, sql, values);
 				rs = stmt.executeQuery();
@@ -2088,10 +2090,10 @@ public class CheckinDataManager {
 	
 	private void updateApSubInfo(String siteID, ArrayList<ApData> apList, ArrayList<CellData> cellList) throws Exception {
 		// Cell-major loop, so an AP is updated once for each selected cell row that shares its
-		// cellId. ap.cellId must be non-null, or equals throws.
+		// cellId. An AP without a cell matches none and is left as it is.
 		for (CellData cell : cellList) {
 			for (ApData ap : apList) {													// cellId 가 같을 경우 동작
-				if (ap.cellId.equals(cell.cellId)) {
+				if (cell.cellId.equals(ap.cellId)) {
 					calculateSubInfo(ap, cell);
 					String sql = ApQuery.updateSubInfoSql();
 				    String[] values = null;
@@ -2156,7 +2158,7 @@ public class CheckinDataManager {
 	private void updateApSubInfo(String siteID, ArrayList<ApData> apList, ArrayList<CellData> cellList, String strType) throws Exception {
 		for (CellData cell : cellList) {
 			for (ApData ap : apList) {													// cellId 가 같을 경우 동작
-				if (ap.cellId.equals(cell.cellId)) {
+				if (cell.cellId.equals(ap.cellId)) {
 					calculateSubInfo(ap, cell, strType);
 					String sql = ApQuery.updateSubInfoSql();
 				    String[] values = null;
@@ -2188,7 +2190,7 @@ public class CheckinDataManager {
 		}
 	}
 	
-	private void calculateSubInfo(ApData ap, CellData cell) {
+	private void calculateSubInfo(ApData ap, CellData cell) throws ParseException {
 		ArrayList<Double> alX = new ArrayList<>();
 		ArrayList<Double> alZ = new ArrayList<>();
 		JSONParser parser = new JSONParser();
@@ -2250,6 +2252,7 @@ public class CheckinDataManager {
 			}
 		} catch (ParseException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}	
 	

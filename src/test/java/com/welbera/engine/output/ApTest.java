@@ -136,8 +136,12 @@ public class ApTest {
 				SITE, "[{\"x\":\"0\",\"z\":\"0\"},{\"x\":\"20\",\"z\":\"0\"},{\"x\":\"20\",\"z\":\"20\"},{\"x\":\"0\",\"z\":\"20\"}]",
 				SITE, "[{\"x\":0.0,\"z\":0.0},{\"x\":60.0,\"z\":0.0},{\"x\":60.0,\"z\":60.0},{\"x\":0.0,\"z\":60.0}]");
 
+		dataMgr.setAp(SITE, list(ap("AP4", "MAC4", "", null)));
+		TestDb.exec("UPDATE TB_Ap SET CellID = NULL WHERE SiteID = ? AND ApID = 'AP4'", SITE);
+
+		// AP4 has no cell: it is left as it is, and the APs of every cell are still updated.
 		dataMgr.InitializeApInfo(SITE, null);
-		assertEquals("[AP1,-68.0,3,3,WHEN_GONE_AP, AP2,-75.0,5,5,WHEN_GONE_AP, AP3,-100.0,10,10,WHEN_GONE_AP]", TestDb.rows(SUB_INFO, SITE).toString());
+		assertEquals("[AP1,-68.0,3,3,WHEN_GONE_AP, AP2,-75.0,5,5,WHEN_GONE_AP, AP3,-100.0,10,10,WHEN_GONE_AP, AP4,-200.0,-1,-1,]", TestDb.rows(SUB_INFO, SITE).toString());
 	}
 
 	@Test
@@ -156,5 +160,10 @@ public class ApTest {
 		assertEquals("AP1,-90.0,1,1,WHEN_GONE_AP", TestDb.rows(SUB_INFO, SITE).get(0));
 		dataMgr.InitializeNarrownessApInfo(SITE, alApId, "WIDE");
 		assertEquals("AP1,-200.0,-1,-1,WHEN_GONE_AP", TestDb.rows(SUB_INFO, SITE).get(0));
+
+		// An AP without a cell is left as it is.
+		TestDb.exec("UPDATE TB_Ap SET CellID = NULL WHERE SiteID = ? AND ApID = 'AP2'", SITE);
+		dataMgr.InitializeNarrownessApInfo(SITE, null, "LOW");
+		assertEquals("[AP1,-70.0,1,1,WHEN_GONE_AP, AP2,-200.0,-1,-1,]", TestDb.rows(SUB_INFO, SITE).toString());
 	}
 }

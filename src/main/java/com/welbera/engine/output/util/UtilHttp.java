@@ -21,24 +21,28 @@ public class UtilHttp
         // choice is made.
         URL url = new URL(strURL);
         BufferedInputStream bis = new BufferedInputStream(url.openStream(), BUF_SIZE);
-        BufferedReader br = null;
-        // A null character set falls back to the platform default encoding.
-        if (characterSet == null) {
-            br = new BufferedReader(new InputStreamReader(bis));
-        } else {
-            br = new BufferedReader(new InputStreamReader(bis, characterSet));
-        }
+        // The stream is closed on every path, so a failed read or charset releases it as well.
+        try {
+            BufferedReader br = null;
+            // A null character set falls back to the platform default encoding.
+            if (characterSet == null) {
+                br = new BufferedReader(new InputStreamReader(bis));
+            } else {
+                br = new BufferedReader(new InputStreamReader(bis, characterSet));
+            }
 
-        StringBuffer sb = new StringBuffer();
-        String strLine  = null;
-        while ((strLine = br.readLine()) != null) {
-            // Every line, including the last, ends with CRLF, whatever line endings the server
-            // sent.
-            sb.append(strLine).append("\r\n");
+            StringBuffer sb = new StringBuffer();
+            String strLine  = null;
+            while ((strLine = br.readLine()) != null) {
+                // Every line, including the last, ends with CRLF, whatever line endings the server
+                // sent.
+                sb.append(strLine).append("\r\n");
+            }
+            br.close();
+            return sb.toString();
+        } finally {
+            bis.close();
         }
-        bis.close();
-        br.close();
-        return sb.toString();
     }
 
 }

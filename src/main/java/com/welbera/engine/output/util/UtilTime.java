@@ -385,9 +385,9 @@ public class UtilTime
         int nSecond = Integer.parseInt(strSecond);
 
         Calendar cal = new GregorianCalendar();
-        // Milliseconds stay at the current instant's value, so two parses of the same string can
-        // differ by under a second.
+        // Milliseconds are cleared, so two parses of the same string give the same instant.
         cal.set(nYear, nMonth - 1, nDay, nHour, nMinute, nSecond);
+        cal.set(Calendar.MILLISECOND, 0);
 
         return cal;
     }

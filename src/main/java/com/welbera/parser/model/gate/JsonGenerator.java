@@ -208,6 +208,8 @@ public class JsonGenerator
 				// Ids must be plain integers; spaces such as "5, 7" make parseInt throw.
 				int nId = Integer.parseInt(szParams[i]);
 				NodeObj inPartNode = nodeMap.get(nId);
+				if (inPartNode == null)
+					m_strError = ERROR_TOPOLOGY_GATE_IN_NODE;
 
 				jsonInPart.put(JsonConst.POS_X, String.valueOf(inPartNode.getPos().getPosX()));
 				jsonInPart.put(JsonConst.POS_Y, String.valueOf(inPartNode.getPos().getPosY()));
@@ -254,6 +256,8 @@ public class JsonGenerator
 				JSONObject jsonOutPart = new JSONObject();
 				int nId = Integer.parseInt(szParams[i]);
 				NodeObj outPartNode = nodeMap.get(nId);
+				if (outPartNode == null)
+					m_strError = ERROR_TOPOLOGY_GATE_OUT_NODE;
 
 				jsonOutPart.put(JsonConst.POS_X, String.valueOf(outPartNode.getPos().getPosX()));
 				jsonOutPart.put(JsonConst.POS_Y, String.valueOf(outPartNode.getPos().getPosY()));

@@ -135,9 +135,8 @@ public class Step implements Cloneable, Serializable
 			objReturn.setType(m_strType);
 			objReturn.setOrder(m_nOrder);
 			objReturn.setFloorMoveID(m_strFloorMoveID);
-			// The link list is shared with the clone, not copied, so adding a link to one shows in
-			// both.
-			objReturn.setLinkList(m_alLinkID);
+			// The link list is copied, so adding a link to one does not show in the other.
+			objReturn.setLinkList(new ArrayList<String>(m_alLinkID));
 
 			return objReturn;
 		} catch (CloneNotSupportedException cnse)
