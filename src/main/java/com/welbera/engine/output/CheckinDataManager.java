@@ -691,9 +691,9 @@ public class CheckinDataManager {
 	}
 	
 	private String getCurTime(Calendar calendar) {
-		// AM_PM is 1 for PM, and HOUR runs 0-11. For example, 3:07 PM gives HOUR 3, so the result
-		// is "15:07", and midnight gives "00:00".
-		return String.format("%02d:%02d", (calendar.get(Calendar.AM_PM) == 1? calendar.get(Calendar.HOUR) + 12 : calendar.get(Calendar.HOUR)), calendar.get(Calendar.MINUTE));
+		// AM_PM is Calendar.PM after noon, and HOUR runs 0-11. For example, 3:07 PM gives HOUR 3,
+		// so the result is "15:07", and midnight gives "00:00".
+		return String.format("%02d:%02d", (calendar.get(Calendar.AM_PM) == Calendar.PM? calendar.get(Calendar.HOUR) + 12 : calendar.get(Calendar.HOUR)), calendar.get(Calendar.MINUTE));
 	}	
 	
 	private PreparedStatement prepareQuery(OutDbConn dbConn, String sql, String[] values) throws Exception {

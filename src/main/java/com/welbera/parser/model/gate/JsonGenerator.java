@@ -97,14 +97,14 @@ public class JsonGenerator
 			TopoObj topo = topoList.getTopoArray().get(i);
 			for (int j = 0; j < topo.getNodeList().size(); j++) {
 				NodeObj node = topo.getNodeList().get(j);
-				// Only node types 41 and 4 become gates; type 41 is written visible, type 4
-				// invisible with empty in and out lists.
-				if (41 == node.getNodeType() || 4 == node.getNodeType()) {
+				// Only gate and room entry nodes become gates; a gate node is written visible, a
+				// room entry invisible with empty in and out lists.
+				if (NodeObj.NODE_TYPE_GATE == node.getNodeType() || NodeObj.NODE_TYPE_ENTRY_POINT_OF_ROOM == node.getNodeType()) {
 					JSONObject nodeObj = makeDefaultGateData(topo, node);
 
 					JSONObject bodyPart = makeBodyPartGateData(node);
 					nodeObj.put(JsonConst.BODY_PART, bodyPart);
-					if (4 == node.getNodeType()) {
+					if (NodeObj.NODE_TYPE_ENTRY_POINT_OF_ROOM == node.getNodeType()) {
 						JSONArray inPartList = new JSONArray();
 						nodeObj.put(JsonConst.IN_PART_LIST, inPartList);
 					} else {
@@ -112,7 +112,7 @@ public class JsonGenerator
 						nodeObj.put(JsonConst.IN_PART_LIST, inPartList);
 					}
 
-					if (4 == node.getNodeType()) {
+					if (NodeObj.NODE_TYPE_ENTRY_POINT_OF_ROOM == node.getNodeType()) {
 						JSONArray outPartList = new JSONArray();
 						nodeObj.put(JsonConst.OUT_PART_LIST, outPartList);
 					} else {
@@ -146,7 +146,7 @@ public class JsonGenerator
 		nodeObj.put(JsonConst.POI_ID     , node.getRelPoiID());
 
 		// Visibility is written as the string "1" or "0", not a JSON boolean.
-		if (41 == node.getNodeType())
+		if (NodeObj.NODE_TYPE_GATE == node.getNodeType())
 			nodeObj.put(JsonConst.GATE_VISIBLE , VISIBLE);
 		else
 			nodeObj.put(JsonConst.GATE_VISIBLE , ENVISIBLE);

@@ -54,7 +54,7 @@ public class XmlReader extends DefaultHandler
     boolean m_bLinkTypeFlag = false;
 
     // 0: outside node/link, 1: reading a node (state), 2: reading a link (transition)
-    int m_nReadingStatus = 0;
+    int m_nReadingStatus = CommonConst.NO_READING;
 
     public TopoListObj getTopoList() {
         return m_topoList;
@@ -127,24 +127,24 @@ public class XmlReader extends DefaultHandler
         // attributes opens a node or a link. In states 1 and 2 the child tags are matched. The end
         // tag of the same lowercase name closes the node or link and returns to state 0.
         switch (m_nReadingStatus) {
-            case 0:
+            case CommonConst.NO_READING:
                 //XML的节点元素
                 if ((qName.equals("state")) && (attributes.getLength() == 0)) {
                     m_node = new NodeObj();
                     if (m_alNodeList == null) {
                         m_alNodeList = new ArrayList<NodeObj>();
                     }
-                    m_nReadingStatus = 1;
+                    m_nReadingStatus = CommonConst.NODE_READING;
                 } else if ((qName.equals("transition")) && (attributes.getLength() == 0)) {
                     m_link = new LinkObj();
                     if (m_alLinkList == null) {
                         m_alLinkList = new ArrayList<LinkObj>();
                     }
-                    m_nReadingStatus = 2;
+                    m_nReadingStatus = CommonConst.LINK_READING;
                 }
                 break;
 
-            case 1:
+            case CommonConst.NODE_READING:
                 //重点是最后gml部分补充信息 注意字段大小写
                 if (qName.equals("State"))
                 {
@@ -216,7 +216,7 @@ public class XmlReader extends DefaultHandler
                 }
                 break;
 
-            case 2:
+            case CommonConst.LINK_READING:
                 // Capital "Transition" carries gml:id and serialid. serialid must be an integer
                 // string if present, or parseInt throws NumberFormatException.
                 if (qName.equals("Transition"))
@@ -280,7 +280,7 @@ public class XmlReader extends DefaultHandler
         // then cleared. This relies on each flag being raised by its own start tag and consumed at
         // the matching end tag.
         switch (m_nReadingStatus) {
-            case 0:
+            case CommonConst.NO_READING:
                 if (m_bGmlVersionFlag == true) {
                     m_topoList.setGmlVersion(m_sbData.toString());
                     m_bGmlVersionFlag = false;
@@ -293,7 +293,7 @@ public class XmlReader extends DefaultHandler
                     m_bTotalTimeFlag = false;
                 }
                 break;
-            case 1:
+            case CommonConst.NODE_READING:
                 if (m_bNodeNameFlag == true) {
                     m_node.setNodeName(m_sbData.toString());
                     m_bNodeNameFlag = false;
@@ -379,7 +379,7 @@ public class XmlReader extends DefaultHandler
                 }
                 break;
 
-            case 2:
+            case CommonConst.LINK_READING:
                 if (m_bLinkNameFlag == true) {
                     m_link.setLinkName(m_sbData.toString());
                     m_bLinkNameFlag = false;
@@ -429,12 +429,12 @@ public class XmlReader extends DefaultHandler
 
         // The node or link is added only after its own fields have been handled above. The switch
         // runs first, still in state 1 or 2.
-        if ((qName.equals("state")) && (m_nReadingStatus == 1)) {
+        if ((qName.equals("state")) && (m_nReadingStatus == CommonConst.NODE_READING)) {
             m_alNodeList.add(m_node);
-            m_nReadingStatus = 0;
-        } else if ((qName.equals("transition")) && (m_nReadingStatus == 2)) {
+            m_nReadingStatus = CommonConst.NO_READING;
+        } else if ((qName.equals("transition")) && (m_nReadingStatus == CommonConst.LINK_READING)) {
             m_alLinkList.add(m_link);
-            m_nReadingStatus = 0;
+            m_nReadingStatus = CommonConst.NO_READING;
         } else if (qName.equals("X_floor")) {
             if (m_topo == null) {
                 // m_topo is null here when a second floor follows in the same building. In that

@@ -133,8 +133,8 @@ public class OutDbConnPool {
     }
     
     /**
-     * Only idle connections unused for more than 600000 ms (10 minutes) are taken, and they are
-     * marked in use so fetchDbConn cannot hand them out during the test.
+     * Only idle connections unused for more than DB_CONN_REFRESH_PERIOD (10 minutes) are taken,
+     * and they are marked in use so fetchDbConn cannot hand them out during the test.
      */
     private OutDbConn popOldConn() {
         synchronized(this){
@@ -145,7 +145,7 @@ public class OutDbConnPool {
         		OutDbConn dbConnTemp = m_alDbConnPool.get(i);
         		if(dbConnTemp.isUsing()) continue;
         		
-        		if (System.currentTimeMillis() - dbConnTemp.getLastCheckTime() > 600000L) {
+        		if (System.currentTimeMillis() - dbConnTemp.getLastCheckTime() > OutputConst.DB_CONN_REFRESH_PERIOD) {
         			dbConnTemp.setUsing(true);
         			return dbConnTemp;
         		}
