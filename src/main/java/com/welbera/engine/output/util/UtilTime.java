@@ -252,7 +252,7 @@ public class UtilTime
         Calendar calendar = Calendar.getInstance();
         
         // Subtracting through Calendar carries across minute, hour and day boundaries.
-        calendar.add(Calendar.SECOND, -(30));
+        calendar.add(Calendar.SECOND, -30);
 
         return String.format("%04d-%02d-%02d %02d:%02d:%02d", calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, 
                     calendar.get(Calendar.DAY_OF_MONTH), (calendar.get(Calendar.AM_PM) == Calendar.PM) ? calendar.get(Calendar.HOUR) + 12 : calendar.get(Calendar.HOUR),

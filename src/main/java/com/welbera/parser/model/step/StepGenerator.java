@@ -57,7 +57,7 @@ public class StepGenerator
         }
         for (int i = 0; i < topoList.getTopoArray().size(); i++)
         {
-            TopoObj topo = (TopoObj) topoList.getTopoArray().get(i);
+            TopoObj topo = topoList.getTopoArray().get(i);
 
             m_alLink = topo.getLinkList();
             m_alNode = topo.getNodeList();
@@ -72,7 +72,7 @@ public class StepGenerator
             if (m_alLink != null)
             {
                 UtilTrace.info(StepGenerator.class.getName(),
-                        new StringBuilder(" ++ m_alLink.size() = ").append(m_alLink.size()).toString());
+                        " ++ m_alLink.size() = " + m_alLink.size());
                 for (int nLinkCount = 0; nLinkCount < m_alLink.size(); nLinkCount++)
                 {
                     LinkObj link = m_alLink.get(nLinkCount);
@@ -191,7 +191,7 @@ public class StepGenerator
     {
         UtilTrace.info(StepGenerator.class.getName(), ">> StepGenerator::findFloorMoveMent");
         UtilTrace.info(StepGenerator.class.getName(),
-                new StringBuilder("++ newStep ID = ").append(newStep.getID()).toString());
+                "++ newStep ID = " + newStep.getID());
         Iterator<String> keys = m_stepIDMap.keySet().iterator();
         while (keys.hasNext())
         {

@@ -67,8 +67,8 @@ public class FloorMoveObj implements Cloneable, Serializable
         StringBuffer sbBuffer = new StringBuffer();
         sbBuffer.append("BBFloorMoveObj [ ");
         // Each field is followed by two separators, giving ", , " in the output.
-        sbBuffer.append(new StringBuilder("moveId = ").append(m_strMoveId).toString()).append(", ").append(", ");
-        sbBuffer.append(new StringBuilder("availableFlag = ").append(m_bAvailableFlag).toString()).append(", ").append(", ");
+        sbBuffer.append("moveId = " + m_strMoveId).append(", ").append(", ");
+        sbBuffer.append("availableFlag = " + m_bAvailableFlag).append(", ").append(", ");
         sbBuffer.append(" ]");
         return sbBuffer.toString();
     }

@@ -157,15 +157,15 @@ public class LinkObj implements Cloneable, Serializable
     {
         StringBuffer sbBuffer = new StringBuffer();
         sbBuffer.append("BBLinkObj [ ");
-        sbBuffer.append(new StringBuilder("gmlId = ").append(m_strGmlId).toString()).append(", ");
-        sbBuffer.append(new StringBuilder("linkId = ").append(m_nLinkId).toString()).append(", ");
-        sbBuffer.append(new StringBuilder("linkName = ").append(m_strLinkName).toString()).append(", ");
-        sbBuffer.append(new StringBuilder("sNodeId = ").append(m_nSNodeId).toString()).append(", ");
-        sbBuffer.append(new StringBuilder("eNodeId = ").append(m_nENodeId).toString()).append(", ");
-        sbBuffer.append(new StringBuilder("length = ").append(m_nLength).toString()).append(", ");
-        sbBuffer.append(new StringBuilder("posList = ").append(m_alPosList).toString()).append(", ");
-        sbBuffer.append(new StringBuilder("moveTime = ").append(m_nMoveTime).toString()).append(", ");
-        sbBuffer.append(new StringBuilder("linkType = ").append(m_nLinkType).toString()).append(", ");
+        sbBuffer.append("gmlId = " + m_strGmlId).append(", ");
+        sbBuffer.append("linkId = " + m_nLinkId).append(", ");
+        sbBuffer.append("linkName = " + m_strLinkName).append(", ");
+        sbBuffer.append("sNodeId = " + m_nSNodeId).append(", ");
+        sbBuffer.append("eNodeId = " + m_nENodeId).append(", ");
+        sbBuffer.append("length = " + m_nLength).append(", ");
+        sbBuffer.append("posList = " + m_alPosList).append(", ");
+        sbBuffer.append("moveTime = " + m_nMoveTime).append(", ");
+        sbBuffer.append("linkType = " + m_nLinkType).append(", ");
         sbBuffer.append(" ]");
         return sbBuffer.toString();
     }

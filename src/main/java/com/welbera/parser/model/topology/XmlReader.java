@@ -71,8 +71,7 @@ public class XmlReader extends DefaultHandler
         // Each parse starts a new result list. Scene, building and floor fields are not reset
         // here, so they keep values from any earlier parse.
         m_topoList = new TopoListObj();
-        ArrayList<TopoObj> m_topoArray = new ArrayList<>();
-        m_topoList.setTopoArray(m_topoArray);
+        m_topoList.setTopoArray(new ArrayList<TopoObj>());
     }
 
     public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException
@@ -286,10 +285,10 @@ public class XmlReader extends DefaultHandler
                     m_bGmlVersionFlag = false;
                 } else if (m_bTotalLengthFlag == true) {
                     // The document-level totals must be integer text that fits in a long.
-                    m_topoList.setTotalLength(Long.parseLong((m_sbData.toString())));
+                    m_topoList.setTotalLength(Long.parseLong(m_sbData.toString()));
                     m_bTotalLengthFlag = false;
                 } else if (m_bTotalTimeFlag == true) {
-                    m_topoList.setTotalTime(Long.parseLong((m_sbData.toString())));
+                    m_topoList.setTotalTime(Long.parseLong(m_sbData.toString()));
                     m_bTotalTimeFlag = false;
                 }
                 break;
@@ -365,10 +364,10 @@ public class XmlReader extends DefaultHandler
                     m_node.setTag(m_sbData.toString());
                     m_bNodeTagFlag = false;
                 } else if (m_bGateInNodeIDFlag == true) {
-                    m_node.setGateInNodeID(Integer.parseInt((m_sbData.toString())));
+                    m_node.setGateInNodeID(Integer.parseInt(m_sbData.toString()));
                     m_bGateInNodeIDFlag = false;
                 } else if (m_bGateOutNodeIDFlag == true) {
-                    m_node.setGateOutNodeID(Integer.parseInt((m_sbData.toString())));
+                    m_node.setGateOutNodeID(Integer.parseInt(m_sbData.toString()));
                     m_bGateOutNodeIDFlag = false;
                 } else if (m_bSpaceFlag == true) {
                     m_node.setSpace(m_sbData.toString());
