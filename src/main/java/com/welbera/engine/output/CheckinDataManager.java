@@ -2526,22 +2526,22 @@ public class CheckinDataManager {
 
 		JSONParser jpParser = new JSONParser();
 				
-		ArrayList<String> alGateAp = new ArrayList<String>();
+		ArrayList<String> alApId = new ArrayList<String>();
 	 
 		try {
 			if (strGateAp != null && !strGateAp.isEmpty()) {
-				JSONArray joRoot = (JSONArray) jpParser.parse(strGateAp);
+				JSONArray jaRoot = (JSONArray) jpParser.parse(strGateAp);
 				
-				for (int i = 0; i < joRoot.size(); i++) {
-		             JSONObject joGate = (JSONObject) joRoot.get(i);
-		             String gateData = (String) joGate.get("ap_id");	
-		             alGateAp.add(gateData);
+				for (int i = 0; i < jaRoot.size(); i++) {
+		             JSONObject joAp = (JSONObject) jaRoot.get(i);
+		             String strApId = (String) joAp.get("ap_id");	
+		             alApId.add(strApId);
 					}
 			}
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		return alGateAp;
+		return alApId;
 	}
 	
 	public ArrayList<CheckInOutData> getCheckInOutHistory(String siteID, String tagMac, String fromTime, String toTime) {

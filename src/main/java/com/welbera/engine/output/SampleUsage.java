@@ -28,11 +28,11 @@ public class SampleUsage {
 	}
 
 	private static void queryDataList(CheckinDataManager dataMgr) {
-		String strGateId = "SITE000001";
+		String strSiteId = "SITE000001";
 		String strFromDate = "2020-02-20 00:00:01";
 		String strToDate = "2020-06-11 23:59:59";
 		// An empty array is passed as the second argument rather than null.
-		ArrayList<GateInOutData> list = dataMgr.getGateInOutHistoryByGate(strGateId, new String[0], strFromDate, strToDate);
+		ArrayList<GateInOutData> list = dataMgr.getGateInOutHistoryByGate(strSiteId, new String[0], strFromDate, strToDate);
 		
 		for (GateInOutData item : list) {
 			System.out.println(item.toString());

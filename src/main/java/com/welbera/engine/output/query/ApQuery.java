@@ -20,16 +20,16 @@ public class ApQuery
      * ApID takes precedence: when both flags are true only "ApID = ?" is added, so the caller
      * binds SiteID then one key.
      */
-    public static String listSql(boolean exitsApId, boolean exitsMac)
+    public static String listSql(boolean existApId, boolean existMac)
     {
         String sql = " SELECT \t" +
             "ApID, Mac, SceneID, X, Y, Z, CellID, PoiName " +
             " FROM \tTB_Ap" +
             " WHERE   SiteID = ?";
-        if (exitsApId)
+        if (existApId)
         {
             sql = sql + " AND ApID = ?";
-        } else if (exitsMac)
+        } else if (existMac)
         {
             sql = sql + " AND Mac = ?";
         }
@@ -42,7 +42,7 @@ public class ApQuery
      * When isToday is false the query reads TB_Ap_Last_Position and needs a final parameter, a
      * date string in yyyyMMdd form such as "20240131", bound after SiteID and any ApID or Mac.
      */
-    public static String apPositionSql(boolean exitsApId, boolean exitsMac, boolean isToday)
+    public static String apPositionSql(boolean existApId, boolean existMac, boolean isToday)
     {
         String sql = " SELECT ApID, Mac, SceneID, X, Y, Z, CellID ";
         sql += " FROM";
@@ -54,10 +54,10 @@ public class ApQuery
             sql += " TB_Ap_Last_Position";
         }
         sql += " WHERE SiteID = ?";
-        if (exitsApId)
+        if (existApId)
         {
             sql += " AND ApID = ?";
-        } else if (exitsMac)
+        } else if (existMac)
         {
             sql += " AND Mac = ?";
         }

@@ -148,9 +148,9 @@ public class XmlReader extends DefaultHandler
                 if (qName.equals("State"))
                 {
                     if (m_node != null) {
-                        String srtGMLID = attributes.getValue("gml:id");
-                        if (srtGMLID != null) {
-                            m_node.setGmlId(new String(srtGMLID));
+                        String strGMLID = attributes.getValue("gml:id");
+                        if (strGMLID != null) {
+                            m_node.setGmlId(new String(strGMLID));
                         }
                     } else {
                         return;
