@@ -21,7 +21,8 @@ public class UtilHttp
         // choice is made.
         URL url = new URL(strURL);
         BufferedInputStream bis = new BufferedInputStream(url.openStream(), BUF_SIZE);
-        // The stream is closed on every path, so a failed read or charset releases it as well.
+        // The stream is closed once on every path, here below the reader that wraps it, so a failed
+        // read or charset releases it as well.
         try {
             BufferedReader br = null;
             // A null character set falls back to the platform default encoding.
@@ -38,7 +39,6 @@ public class UtilHttp
                 // sent.
                 sb.append(strLine).append("\r\n");
             }
-            br.close();
             return sb.toString();
         } finally {
             bis.close();
