@@ -150,7 +150,7 @@ public class XmlReader extends DefaultHandler
                     if (m_node != null) {
                         String strGMLID = attributes.getValue("gml:id");
                         if (strGMLID != null) {
-                            m_node.setGmlId(new String(strGMLID));
+                            m_node.setGmlId(strGMLID);
                         }
                     } else {
                         return;
